@@ -61,6 +61,14 @@ public class QuickQcaAdapter extends RecyclerView.Adapter<QuickQcaAdapter.ViewHo
                 builder.setMessage(String.format(INFO_MESSAGE, sem, item.getModuleName(), item.getTextGrade(), item.getAttHours(), item.getCredHours(), item.getWeight(), item.getFactor())).show();
             }
         });
+        // A long press edits a saved module; DbUtils skips unsaved ones.
+        holder.view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                dbUtils.saveGradeDialog(item);
+                return true;
+            }
+        });
     }
 
     /**

@@ -37,13 +37,14 @@ public class DbUtils {
     }
 
     /**
-     * Only the first call builds the instance. Later calls ignore their context, so every dialog
-     * is inflated with the first one.
+     * Only the first call builds the instance. Every call hands it the caller's context, so each
+     * dialog is inflated and shown on the screen that built the latest adapter.
      */
     public static DbUtils getInstance(Context context) {
         synchronized (DbUtils.class) {
             if (instance == null)
                 instance = new DbUtils(context);
+            instance.context = context;
         }
         return instance;
     }
@@ -71,11 +72,16 @@ public class DbUtils {
         final EditText quick_item_addFactor = popupView.findViewById(R.id.quick_item_addFactor);
         Button button = popupView.findViewById(R.id.quick_item_btnSearch);
 
-        // Picking a module name copies it into the editable name field.
+        // Picking a module name copies it into the editable name field. The first selection is
+        // the one the spinner reports when its list loads, which keeps the stored name.
         quick_qca_module_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean loaded;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                quick_item_addModule.setText(parent.getSelectedItem().toString());
+                if (loaded)
+                    quick_item_addModule.setText(parent.getSelectedItem().toString());
+                loaded = true;
             }
 
             @Override
