@@ -100,7 +100,7 @@ public class PassQCAActivity extends AppCompatActivity {
                 pass_item_tableQCAText.setVisibility(View.GONE);
                 pass_item_tableQCAIcons.setVisibility(View.GONE);
                 textRepeats.setText("");
-                textRepeats.setVisibility(View.GONE);
+                pass_item_tableRepeats.setVisibility(View.GONE);
                 // Back also ends the module view, so Check does nothing until a semester is opened
                 // again.
                 resetList();

@@ -71,6 +71,8 @@ final class TestSupport {
 
     static View row(Activity activity, int recyclerId, int position) {
         RecyclerView recyclerView = activity.findViewById(recyclerId);
+        recyclerView.scrollToPosition(position);
+        idle();
         return recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
