@@ -62,11 +62,22 @@ public class QuickQCAActivityTest {
         return quick.findViewById(R.id.quick_qca_module_spinner);
     }
 
-    private void saveAs(String semester) {
+    private void saveAs(String semester, String typedDate) {
         shadowOf(quick).clickMenuItem(R.id.save_semester);
         Dialog save = TestSupport.latestDialog();
         ((Spinner) save.findViewById(R.id.dialog_quick_qca_spinner)).setSelection(MiscUtils.getSemesterIndex(semester));
+        click(save.findViewById(R.id.dialog_quick_qca_checkBox));
+        ((EditText) save.findViewById(R.id.dialog_quick_qca_date)).setText(typedDate);
         click(save.findViewById(R.id.dialog_quick_qca_btnOk));
+    }
+
+    private String repeatsOfSavedSemester(String... modules) {
+        TestSupport.saveSemester(db, "Semester 1", 0f, 0f, modules);
+        long id = db.getAllSemesterGrades().get(0).getId();
+        quick = TestSupport.start(QuickQCAActivity.class, new Intent().putExtra("sem_edit", id));
+        db.deleteSemesterGrade(db.getAllSemesterGrades().get(0));
+        Dialog repeats = TestSupport.latestDialog();
+        return dialogText(repeats, R.id.alertTitle) + "\n" + dialogText(repeats, android.R.id.message);
     }
 
     @Test
@@ -140,6 +151,18 @@ public class QuickQCAActivityTest {
     }
 
     @Test
+    public void dGradesAreRepeatedOnlyUnderTwoAndIGradesAlways() {
+        String repeats = repeatsOfSavedSemester("CS4001 A1", "CS4012 A1", "MA4001 A1", "MA4102 D1", "EE4011 I");
+        assertTrue(repeats, repeats.startsWith("REPEATS 1\n"));
+        assertFalse(repeats, repeats.contains("D1"));
+        assertTrue(repeats, repeats.contains("EE4011 I") && repeats.contains(quick.getString(R.string.repeatIGradeMsg)));
+
+        repeats = repeatsOfSavedSemester("CS4001 C3", "CS4012 C3", "MA4001 C3", "MA4102 D1", "EE4011 D2");
+        assertTrue(repeats, repeats.startsWith("REPEATS 2\n"));
+        assertTrue(repeats, repeats.contains("EE4011 D2") && repeats.contains(quick.getString(R.string.repeatDGradeMsg)));
+    }
+
+    @Test
     public void swipeRemovesAModuleAndDetailsShowOnTap() throws Exception {
         addModule("CS4001", "F");
         addModule("MA4001", "A1");
@@ -159,12 +182,12 @@ public class QuickQCAActivityTest {
         assertEquals("No grades to save", ShadowToast.getTextOfLatestToast());
 
         addModule("CS4001", "B1");
-        saveAs("Semester 2");
+        saveAs("Semester 2", "2026/12/15");
         assertEquals("Grades Saved view on Qca Tracker", ShadowToast.getTextOfLatestToast());
         assertTrue(quick.getGradeList().isEmpty());
         addModule("MA4001", "A1");
         addModule("MA4102", "C3");
-        saveAs("Semester 2");
+        saveAs("Semester 2", "");
         AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
         click(overwrite.getButton(DialogInterface.BUTTON_POSITIVE));
 
@@ -172,6 +195,7 @@ public class QuickQCAActivityTest {
         assertEquals(1, semesters.size());
         assertEquals(3.0f, semesters.get(0).getQca(), 0.001f);
         assertEquals(36.0f, semesters.get(0).getQcs(), 0.001f);
+        assertEquals("2026/12/15", semesters.get(0).getSemesterDate());
         List<ModuleGrade> modules = db.getAllModuleGradesBySem("Semester 2");
         assertEquals(2, modules.size());
         assertEquals("MA4001", modules.get(0).getModuleName());

@@ -17,7 +17,8 @@ import pk.lanvivo.app.qcacalc.db.DbUtils;
 import pk.lanvivo.app.qcacalc.model.ModuleGrade;
 
 /**
- * Read-only list of module grades. Tapping a row opens a dialog with all of the module's fields.
+ * List of module grades. Tapping a row opens a dialog with all of the module's fields; a long
+ * press opens the Edit Grade dialog.
  */
 public class QuickQcaAdapter extends RecyclerView.Adapter<QuickQcaAdapter.ViewHolder> {
 
