@@ -2,7 +2,6 @@ package pk.lanvivo.app.qcacalc;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +29,7 @@ public class MainActivityTest {
     public void startFromLauncher() throws Exception {
         TestSupport.freshDb();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
-        menu = TestSupport.start(launcher, launch);
+        menu = TestSupport.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     @Test

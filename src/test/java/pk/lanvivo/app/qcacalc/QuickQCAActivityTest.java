@@ -71,10 +71,17 @@ public class QuickQCAActivityTest {
         click(save.findViewById(R.id.dialog_quick_qca_btnOk));
     }
 
-    private String repeatsOfSavedSemester(String... modules) {
-        TestSupport.saveSemester(db, "Semester 1", 0f, 0f, modules);
+    /**
+     * Opens the saved semester in edit mode, which works out its scores as the screen starts.
+     */
+    private void openSavedSemester() {
         long id = db.getAllSemesterGrades().get(0).getId();
         quick = TestSupport.start(QuickQCAActivity.class, new Intent().putExtra("sem_edit", id));
+    }
+
+    private String repeatsOfSavedSemester(String... modules) {
+        TestSupport.saveSemester(db, "Semester 1", 0f, 0f, modules);
+        openSavedSemester();
         db.deleteSemesterGrade(db.getAllSemesterGrades().get(0));
         Dialog repeats = TestSupport.latestDialog();
         return dialogText(repeats, R.id.alertTitle) + "\n" + dialogText(repeats, android.R.id.message);
@@ -205,8 +212,7 @@ public class QuickQCAActivityTest {
     public void incompleteModulesAreLeftOutOfTheDivisor() {
         TestSupport.saveSemester(db, "Semester 1", 0f, 0f, "CS4001 A1", "MA4001 C3", "EE4011 I");
         db.insertModuleGrade(new ModuleGrade("Semester 1", "PH4031", "B2", 30f, 30f, 5f, 0.5f));
-        long id = db.getAllSemesterGrades().get(0).getId();
-        quick = TestSupport.start(QuickQCAActivity.class, new Intent().putExtra("sem_edit", id));
+        openSavedSemester();
         // (4.00 + 2.00 + 0 + 3.00) / 3 modules that are not I; QCS 4*6 + 2*6 + 3*5*0.5
         assertEquals("3.00", text(quick, R.id.quick_item_qcaScore));
         assertEquals("43.50", text(quick, R.id.quick_item_qcsScore));

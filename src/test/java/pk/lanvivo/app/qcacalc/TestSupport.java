@@ -56,12 +56,18 @@ final class TestSupport {
     }
 
     /**
-     * Starts the screen that the given screen asked for, as the system would.
+     * Starts the activity that an intent names, as the system would.
      */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T startNext(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    static <T extends Activity> T start(Intent intent) throws Exception {
         return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /**
+     * Starts the screen that the given screen asked for.
+     */
+    static <T extends Activity> T startNext(Activity from) throws Exception {
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     static void click(View view) {
