@@ -157,8 +157,8 @@ public class PassQCAActivity extends AppCompatActivity {
                 incompleteModules += moduleGrade.getTextGrade() + " ";
             }
         }
-        // Incomplete modules are left out of the average
-        double qca = MathUtils.round(qcaScore / (tmpList.size() - incompleteCount));
+        // Incomplete modules are left out of the average; with no other module, QCA is 0.
+        double qca = tmpList.size() > incompleteCount ? MathUtils.round(qcaScore / (tmpList.size() - incompleteCount)) : 0;
         pass_item_qcaScore.setText(String.format("%.2f", qca));
         // Warns only when the average reaches the threshold while some modules are still
         // incomplete.

@@ -96,10 +96,11 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
         defaultDate = new Date().toString();
         Bundle extras = getIntent().getExtras();
         if(extras != null){
-            // Any extras bundle switches to edit mode. A missing "sem_edit" key reads as 0.
+            // Extras switch to edit mode when their semester is found. A missing "sem_edit" key
+            // reads as 0.
             long semId = extras.getLong("sem_edit");
             semesterGradeEdit = dbHelper.getSemesterGrade(semId);
-            inEditMode = true;
+            inEditMode = semesterGradeEdit != null;
         }else{
             inEditMode = false;
         }
@@ -164,8 +165,7 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
         // that, the list is changed in place (add, clear) and never reassigned, so the adapter and
         // the calculations see the same modules.
         grades = new ArrayList<>();
-        // If the semester lookup returns null, the screen starts with an empty list even though
-        // inEditMode is true.
+        // If the semester lookup returns null, the screen starts with an empty list as a new entry.
         if(inEditMode && semesterGradeEdit != null){
             grades = dbHelper.getAllModuleGradesBySem(semesterGradeEdit.getSemesterTitle());
             calculateGrades();
@@ -196,7 +196,7 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
             @Override
             public boolean onLongClick(View v) {
                 setModuleAdapter("");
-                return false;
+                return true;
             }
         });
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -328,8 +328,8 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
             btnQcaScore.setText("0.00");
         } else {
             // The divisor leaves out "I" modules, but their grade value is still in the numerator.
-            // For example, five modules with one "I" divide by 4.
-            qca = qca / (grades.size() - iCount);
+            // For example, five modules with one "I" divide by 4. With only "I" modules, QCA is 0.
+            qca = grades.size() > iCount ? qca / (grades.size() - iCount) : 0;
             btnQcsScore.setText(String.format("%.2f", sum));
             btnQcaScore.setText(String.format("%.2f", qca));
             // The stored values are rounded by MathUtils.round, while the buttons show the

@@ -216,5 +216,18 @@ public class QuickQCAActivityTest {
         // (4.00 + 2.00 + 0 + 3.00) / 3 modules that are not I; QCS 4*6 + 2*6 + 3*5*0.5
         assertEquals("3.00", text(quick, R.id.quick_item_qcaScore));
         assertEquals("43.50", text(quick, R.id.quick_item_qcsScore));
+
+        // With every module incomplete there is nothing to divide by.
+        quick = TestSupport.start(QuickQCAActivity.class, new Intent());
+        addModule("EE4011", "I");
+        assertEquals("0.00", text(quick, R.id.quick_item_qcaScore));
+    }
+
+    @Test
+    public void aSemesterThatIsNoLongerSavedOpensAsANewEntry() {
+        quick = TestSupport.start(QuickQCAActivity.class, new Intent().putExtra("sem_edit", 7L));
+        addModule("CS4001", "B1");
+        saveAs("Semester 1", "2026/12/15");
+        assertEquals("Grades Saved view on Qca Tracker", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -55,11 +56,21 @@ public class TrackerQCAActivityTest {
         return ((TextView) row(tracker, LIST, position).findViewById(id)).getText().toString();
     }
 
+    private AlertDialog editGrade(int position) {
+        row(tracker, LIST, position).performLongClick();
+        TestSupport.idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void listsSemestersWithAccumulatedValuesAndOpensOne() {
         assertEquals(2, rows());
         assertEquals("Semester 2", rowText(1, R.id.tracker_item_tvTitle));
         assertEquals("2.50", rowText(1, R.id.tracker_item_tvQCAACC));
+        assertEquals("48.00", rowText(1, R.id.tracker_item_tvQCSACC));
+        // Rows bound again keep the totals of the semesters down to them.
+        ((RecyclerView) tracker.findViewById(LIST)).getAdapter().notifyDataSetChanged();
+        assertEquals("3.00", rowText(0, R.id.tracker_item_tvQCAACC));
         assertEquals("48.00", rowText(1, R.id.tracker_item_tvQCSACC));
 
         click(row(tracker, LIST, 0));
@@ -118,9 +129,13 @@ public class TrackerQCAActivityTest {
         // A screen closed earlier built the first module adapter; the dialog opens on this one.
         TestSupport.start(QuickQCAActivity.class, new Intent()).finish();
         click(row(tracker, LIST, 1));
-        row(tracker, LIST, 0).performLongClick();
-        TestSupport.idle();
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog edit = editGrade(0);
+        ((EditText) edit.findViewById(R.id.quick_item_addWeight)).setText("");
+        click(edit.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Invalid float data please check fields", ShadowToast.getTextOfLatestToast());
+        assertEquals(6f, db.getAllModuleGradesBySem("Semester 2").get(0).getWeight(), 0f);
+
+        edit = editGrade(0);
         assertSame(tracker, ((ContextWrapper) edit.getContext()).getBaseContext());
         ((Spinner) edit.findViewById(R.id.quick_item_spinner)).setSelection(Constants.TEXT_GRADES.indexOf("B1"));
         click(edit.getButton(DialogInterface.BUTTON_POSITIVE));

@@ -22,8 +22,8 @@ public class TrackerQcaAdapter extends RecyclerView.Adapter<TrackerQcaAdapter.Vi
 
     private List<SemesterGrade> semesterGradeList;
     /**
-     * qcaList and accQcs grow on every bind and are never reset. The accumulated columns therefore
-     * follow bind order and bind count, not list position.
+     * Before each bind, qcaList and accQcs are rebuilt from the semesters above the row, so the
+     * accumulated columns follow list position, however often a row is bound.
      */
     private List<Float> qcaList;
     private float accQcs;
@@ -44,6 +44,12 @@ public class TrackerQcaAdapter extends RecyclerView.Adapter<TrackerQcaAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull TrackerQcaAdapter.ViewHolder holder, int position) {
+        qcaList.clear();
+        accQcs = 0;
+        for (SemesterGrade earlier : semesterGradeList.subList(0, position)) {
+            qcaList.add(earlier.getQca());
+            accQcs += earlier.getQcs();
+        }
         holder.bind(semesterGradeList.get(position), listener);
     }
 
@@ -83,15 +89,14 @@ public class TrackerQcaAdapter extends RecyclerView.Adapter<TrackerQcaAdapter.Vi
             tracker_item_tvDate.setText(semesterGrade.getSemesterDate());
             tracker_item_tvQCA.setText(semesterGrade.getQca() + "");
             tracker_item_tvQCS.setText(semesterGrade.getQcs() + "");
-            // Example: binding QCA 3.0 and then 3.5 shows 3.25 on the second row. Binding the
-            // first row again adds another 3.0, giving 3.17.
+            // Example: QCA 3.0 and then 3.5 show 3.25 on the second row, each time it is bound.
             qcaList.add(semesterGrade.getQca());
             accQcs += semesterGrade.getQcs();
             float sum = 0.0f;
             for (Float aFloat : qcaList) {
                 sum += aFloat;
             }
-            // Unweighted mean of every QCA bound so far, to two decimals in the default locale.
+            // Unweighted mean of the QCAs down to this row, to two decimals in the default locale.
             tracker_item_tvQCAAcc.setText(String.format("%.2f", (sum / qcaList.size())));
             tracker_item_tvQCSAcc.setText(String.format("%.2f", accQcs));
 

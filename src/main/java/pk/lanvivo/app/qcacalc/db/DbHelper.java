@@ -141,7 +141,10 @@ public class DbHelper extends SQLiteOpenHelper {
                 "semester_title=?",
                 new String[]{semTitle},
                 null, null, null, null);
-        return query != null && query.moveToFirst();
+        boolean found = query != null && query.moveToFirst();
+        if (query != null)
+            query.close();
+        return found;
     }
 
     public SemesterGrade getSemesterGrade(long itemId) {
@@ -164,6 +167,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 cursor.getFloat(cursor.getColumnIndex("semester_qcs")),
                 cursor.getFloat(cursor.getColumnIndex("semester_qca")));
         semesterGrade.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        cursor.close();
         return semesterGrade;
     }
 
@@ -256,6 +260,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 forecastList.add(moduleGrade);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return forecastList;
     }
@@ -282,6 +287,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 forecastList.add(moduleGrade);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return forecastList;
     }
@@ -308,6 +314,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 forecastList.add(semesterGrade);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return forecastList;
     }

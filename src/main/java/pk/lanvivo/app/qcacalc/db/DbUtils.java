@@ -98,13 +98,13 @@ public class DbUtils {
                 }
             }
         });
-        // Long press reloads the unfiltered list. Returning false leaves the event unconsumed, so
-        // the click handler may run afterwards as well.
+        // Long press reloads the unfiltered list. Returning true consumes the press, so the click
+        // handler does not filter it again afterwards.
         button.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 setModuleAdapter("", quick_qca_module_spinner);
-                return false;
+                return true;
             }
         });
 
@@ -118,8 +118,15 @@ public class DbUtils {
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // All four number fields must hold text that Float.parseFloat accepts, or this
-                // handler throws before saving.
+                // All four number fields must hold text that Float.parseFloat accepts, or nothing
+                // is changed or saved.
+                try {
+                    for (EditText field : new EditText[]{quick_item_addAttHrs, quick_item_addCredHrs, quick_item_addWeight, quick_item_addFactor})
+                        Float.parseFloat(field.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Invalid float data please check fields", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 grade.setModuleName(quick_item_addModule.getText().toString());
                 grade.setTextGrade(quick_item_grade_spinner.getSelectedItem().toString());
                 grade.setAttHours(Float.parseFloat(quick_item_addAttHrs.getText().toString()));
