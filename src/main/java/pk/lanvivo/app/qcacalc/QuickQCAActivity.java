@@ -104,23 +104,23 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
         }else{
             inEditMode = false;
         }
-        tableQcaText = (TableRow) findViewById(R.id.quick_item_tableQCAText);
-        tableQcaIcons = (TableRow) findViewById(R.id.quick_item_tableQCAIcons);
-        tableRowList = (TableRow) findViewById(R.id.quick_item_tableList);
-        tableRowResult = (TableRow) findViewById(R.id.quick_item_tableResult);
-        tabBtnQuickQCA = (FloatingActionButton) findViewById(R.id.tabBtnQuickQCA);
-        btnSearch = (Button) findViewById(R.id.quick_item_btnSearch);
-        btnSave = (Button) findViewById(R.id.quick_item_btnAdd);
-        btnReset = (Button) findViewById(R.id.quick_item_btnReset);
-        btnCancel = (Button) findViewById(R.id.quick_item_btnCancel);
-        btnQcaScore = (Button) findViewById(R.id.quick_item_qcaScore);
-        btnQcsScore = (Button) findViewById(R.id.quick_item_qcsScore);
-        searchEditText = (EditText) findViewById(R.id.quick_item_search);
-        moduleEditText = (EditText) findViewById(R.id.quick_item_addModule);
-        atthrsEditText = (EditText) findViewById(R.id.quick_item_addAttHrs);
-        credHrsEditText = (EditText) findViewById(R.id.quick_item_addCredHrs);
-        factorEditText = (EditText) findViewById(R.id.quick_item_addFactor);
-        weightEditText = (EditText) findViewById(R.id.quick_item_addWeight);
+        tableQcaText = findViewById(R.id.quick_item_tableQCAText);
+        tableQcaIcons = findViewById(R.id.quick_item_tableQCAIcons);
+        tableRowList = findViewById(R.id.quick_item_tableList);
+        tableRowResult = findViewById(R.id.quick_item_tableResult);
+        tabBtnQuickQCA = findViewById(R.id.tabBtnQuickQCA);
+        btnSearch = findViewById(R.id.quick_item_btnSearch);
+        btnSave = findViewById(R.id.quick_item_btnAdd);
+        btnReset = findViewById(R.id.quick_item_btnReset);
+        btnCancel = findViewById(R.id.quick_item_btnCancel);
+        btnQcaScore = findViewById(R.id.quick_item_qcaScore);
+        btnQcsScore = findViewById(R.id.quick_item_qcsScore);
+        searchEditText = findViewById(R.id.quick_item_search);
+        moduleEditText = findViewById(R.id.quick_item_addModule);
+        atthrsEditText = findViewById(R.id.quick_item_addAttHrs);
+        credHrsEditText = findViewById(R.id.quick_item_addCredHrs);
+        factorEditText = findViewById(R.id.quick_item_addFactor);
+        weightEditText = findViewById(R.id.quick_item_addWeight);
         View view = findViewById(android.R.id.content);
         if(!inEditMode){
             // The indefinite length is replaced by a 3000 ms duration.
@@ -138,14 +138,14 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
             }
         });
         /**=====Setup grade spinner=======**/
-        gradeSpinner = (Spinner) findViewById(R.id.quick_item_spinner);
+        gradeSpinner = findViewById(R.id.quick_item_spinner);
         ArrayAdapter<String> gradeSpinnerAdapter = new ArrayAdapter<>(getApplicationContext(),
                 R.layout.spinner_main_item, getResources().getStringArray(R.array.grades_text));
         gradeSpinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         gradeSpinner.setAdapter(gradeSpinnerAdapter);
 
         /**=====Setup module spinner=======**/
-        moduleSpinner = (Spinner) findViewById(R.id.quick_qca_module_spinner);
+        moduleSpinner = findViewById(R.id.quick_qca_module_spinner);
         setModuleAdapter("");
         moduleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -160,7 +160,7 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
         });
 
         /**=====Setup recycleView=======**/
-        recViewQuickQca = (RecyclerView) findViewById(R.id.recViewQuickQca);
+        recViewQuickQca = findViewById(R.id.recViewQuickQca);
         // The adapter is built below from whichever list this field holds at that point. After
         // that, the list is changed in place (add, clear) and never reassigned, so the adapter and
         // the calculations see the same modules.
@@ -424,12 +424,12 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
         final Dialog dialogSave = new Dialog(this);
         dialogSave.setContentView(R.layout.dialog_quick_qca);
         dialogSave.setTitle("Save results to semester");
-        final TableRow dateRow = (TableRow) dialogSave.findViewById(R.id.dialog_quick_qca_tabledate);
-        final TableRow calRow = (TableRow) dialogSave.findViewById(R.id.dialog_quick_qca_tablecalendar);
+        final TableRow dateRow = dialogSave.findViewById(R.id.dialog_quick_qca_tabledate);
+        final TableRow calRow = dialogSave.findViewById(R.id.dialog_quick_qca_tablecalendar);
         dateRow.setVisibility(View.GONE);
-        final Spinner spinner = (Spinner) dialogSave.findViewById(R.id.dialog_quick_qca_spinner);
-        final EditText editText = (EditText) dialogSave.findViewById(R.id.dialog_quick_qca_date);
-        final CheckBox chbox = (CheckBox) dialogSave.findViewById(R.id.dialog_quick_qca_checkBox);
+        final Spinner spinner = dialogSave.findViewById(R.id.dialog_quick_qca_spinner);
+        final EditText editText = dialogSave.findViewById(R.id.dialog_quick_qca_date);
+        final CheckBox chbox = dialogSave.findViewById(R.id.dialog_quick_qca_checkBox);
         // Edit mode pre-fills the stored date and semester and shows the typed-date row.
         if(inEditMode){
             dateRow.setVisibility(View.VISIBLE);
@@ -456,9 +456,9 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
 
         }
 
-        final Button btnCancel = (Button) dialogSave.findViewById(R.id.dialog_quick_qca_btnCancel);
-        final Button btnOK = (Button) dialogSave.findViewById(R.id.dialog_quick_qca_btnOk);
-        CalendarView mCalendarView = (CalendarView) dialogSave.findViewById(R.id.dialog_quick_qca_calendar);
+        final Button btnCancel = dialogSave.findViewById(R.id.dialog_quick_qca_btnCancel);
+        final Button btnOK = dialogSave.findViewById(R.id.dialog_quick_qca_btnOk);
+        CalendarView mCalendarView = dialogSave.findViewById(R.id.dialog_quick_qca_calendar);
 
         mCalendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
