@@ -11,9 +11,9 @@ public class MiscUtils {
     /**
      * Matches ignore case; returns -1 when no entry of Constants.SEMESTERS matches.
      */
-    public static int getSemesterIndex(String semestr) {
+    public static int getSemesterIndex(String semester) {
         for (int i = 0; i < Constants.SEMESTERS.length; i++) {
-            if (semestr.equalsIgnoreCase(Constants.SEMESTERS[i])) {
+            if (semester.equalsIgnoreCase(Constants.SEMESTERS[i])) {
                 return i;
             }
         }

@@ -292,11 +292,11 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
      * When true, the entry form is shown and the score rows and list are hidden. When false, the
      * reverse happens.
      */
-    public void showAddResult(boolean right) {
-        tableQcaText.setVisibility(right ? View.GONE : View.VISIBLE);
-        tableQcaIcons.setVisibility(right ? View.GONE : View.VISIBLE);
-        tableRowList.setVisibility(right ? View.GONE : View.VISIBLE);
-        tableRowResult.setVisibility(right ? View.VISIBLE : View.GONE);
+    public void showAddResult(boolean show) {
+        tableQcaText.setVisibility(show ? View.GONE : View.VISIBLE);
+        tableQcaIcons.setVisibility(show ? View.GONE : View.VISIBLE);
+        tableRowList.setVisibility(show ? View.GONE : View.VISIBLE);
+        tableRowResult.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     private void calculateGrades() {
@@ -489,7 +489,7 @@ public class QuickQCAActivity extends AppCompatActivity implements QcaQuickSwipe
                 // Every module is tagged with the chosen semester before either save path runs,
                 // because both insert the list as it stands.
                 for (ModuleGrade g : grades) {
-                    g.setSemseter(sem);
+                    g.setSemester(sem);
                 }
                 // An existing semester is overwritten only after a Yes in a second dialog. The
                 // save dialog is dismissed below without waiting for that answer.

@@ -238,7 +238,7 @@ public class DbHelper extends SQLiteOpenHelper {
      * Sorts by text_grade as plain text. Returns an empty list when nothing matches.
      */
     public List<ModuleGrade> getAllModuleGradesBySem(String semTitle) {
-        List<ModuleGrade> forecastList = new ArrayList<>();
+        List<ModuleGrade> moduleGrades = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM module_grade WHERE semester_link" +
                 " = ? ORDER BY text_grade ASC";
@@ -257,16 +257,16 @@ public class DbHelper extends SQLiteOpenHelper {
                         cursor.getFloat(cursor.getColumnIndex("weight")),
                         cursor.getFloat(cursor.getColumnIndex("factor")));
                 moduleGrade.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                forecastList.add(moduleGrade);
+                moduleGrades.add(moduleGrade);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return forecastList;
+        return moduleGrades;
     }
 
     public List<ModuleGrade> getAllModuleGrades() {
-        List<ModuleGrade> forecastList = new ArrayList<>();
+        List<ModuleGrade> moduleGrades = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM module_grade ORDER BY text_grade ASC";
 
@@ -284,19 +284,19 @@ public class DbHelper extends SQLiteOpenHelper {
                         cursor.getFloat(cursor.getColumnIndex("weight")),
                         cursor.getFloat(cursor.getColumnIndex("factor")));
                 moduleGrade.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                forecastList.add(moduleGrade);
+                moduleGrades.add(moduleGrade);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return forecastList;
+        return moduleGrades;
     }
 
     /**
      * Sorts by title as text, not by semester_date.
      */
     public List<SemesterGrade> getAllSemesterGrades() {
-        List<SemesterGrade> forecastList = new ArrayList<>();
+        List<SemesterGrade> semesterGrades = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM semester ORDER BY semester_title ASC";
 
@@ -311,12 +311,12 @@ public class DbHelper extends SQLiteOpenHelper {
                         cursor.getFloat(cursor.getColumnIndex("semester_qcs")),
                         cursor.getFloat(cursor.getColumnIndex("semester_qca")));
                 semesterGrade.setId(cursor.getLong(cursor.getColumnIndex("id")));
-                forecastList.add(semesterGrade);
+                semesterGrades.add(semesterGrade);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return forecastList;
+        return semesterGrades;
     }
 
 

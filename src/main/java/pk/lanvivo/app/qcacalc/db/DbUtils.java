@@ -168,8 +168,8 @@ public class DbUtils {
             }
 
             @Override
-            protected void onPostExecute(String[] akeys) {
-                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, akeys);
+            protected void onPostExecute(String[] moduleNames) {
+                adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, moduleNames);
                 adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
                 spinner.setAdapter(adapter);
                 spinner.setEnabled(true);

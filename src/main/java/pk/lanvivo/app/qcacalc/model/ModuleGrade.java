@@ -58,7 +58,7 @@ public class ModuleGrade {
         return semester;
     }
 
-    public void setSemseter(String semester) {
+    public void setSemester(String semester) {
         this.semester = semester;
     }
 
